@@ -567,11 +567,11 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 
 	                        String message = getString(R.string.file_save_permission_request);
 
-	                        new android.support.v7.app.c.a(this)
-	                                .b(message)
-	                                .a(listener)
-	                                .b(listener)
-	                                .a()
+	                        new android.support.v7.app.AlertDialog.Builder(this)
+	                                .setMessage(message)
+	                                .setPositiveButton(android.R.string.ok, listener)
+	                                .setNegativeButton(android.R.string.cancel, listener)
+	                                .create()
 	                                .show();
 	                    } else {
 	                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

@@ -213,12 +213,12 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(final int position)
+    public final void onPageScrollStateChanged(final int state)
     {
     }
 
     @Override
-    public final void a(final int position, final float percent)
+    public final void onPageScrolled(final int position, final float percent, final int positionOffsetPixels)
     {
         // Refreshes this page and the next one without animation. When position + 1 is past the
         // last page, the bounds check in applyFragmentCaptions ignores it.
@@ -227,7 +227,7 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(final int position)
+    public final void onPageSelected(final int position)
     {
         pager.activeGesture = null;
 
@@ -632,9 +632,9 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
                 };
 
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-                alertBuilder.b(permission_prompt).a(listener)
-                        .b(listener)
-                        .a()
+                alertBuilder.setMessage(permission_prompt).setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             }
             else

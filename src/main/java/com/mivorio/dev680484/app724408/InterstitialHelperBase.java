@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 public abstract class InterstitialHelperBase
 {
 	static Context appContext = null;
@@ -152,46 +150,8 @@ public abstract class InterstitialHelperBase
         {
 	        try
 	        {
-	            LocalBroadcastManager manager = localBroadcastManager;
-	            AudioServiceReceiver receiver = audioReceiver;
-	            synchronized (manager.a)
-	            {
-	                // Remove the receiver's records and drop it from every action it was registered for
-	                ArrayList<LocalBroadcastManager.ReceiverRecord> records = manager.a.remove(receiver);
-	                if (records != null)
-	                {
-	                    for (int i = records.size() - 1; i >= 0; i--)
-	                    {
-	                        LocalBroadcastManager.ReceiverRecord record = records.get(i);
-	                        record.c = true;
-	                        for (int j = 0; j < record.a.countActions(); j++)
-	                        {
-	                            String action = record.a.getAction(j);
-	                            ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = manager.b.get(action);
-	                            if (actionRecords != null)
-	                            {
-	                                // Counting down keeps remove(k) from shifting entries that
-	                                // have not been visited yet.
-	                                for (int k = actionRecords.size() - 1; k >= 0; k--)
-	                                {
-	                                    LocalBroadcastManager.ReceiverRecord actionRecord = actionRecords.get(k);
-	                                    if (actionRecord.b == receiver)
-	                                    {
-	                                        actionRecord.c = true;
-	                                        actionRecords.remove(k);
-	                                    }
-	                                }
-	                                // An action left with no records is removed as a key from
-	                                // manager.b.
-	                                if (actionRecords.size() <= 0)
-	                                {
-	                                    manager.b.remove(action);
-	                                }
-	                            }
-	                        }
-	                    }
-	                }
-	            }
+	            // Removes the receiver from every action it was registered for
+	            localBroadcastManager.unregisterReceiver(audioReceiver);
 	        }
 	        catch (IllegalArgumentException e)
 	        {

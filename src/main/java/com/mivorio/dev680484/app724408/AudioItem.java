@@ -1,0 +1,36 @@
+package com.mivorio.dev680484.app724408;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The item an audio service broadcast carries; InterstitialHelperBase keeps the one that paused.
+ */
+public class AudioItem implements Parcelable
+{
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>()
+    {
+        @Override
+        public AudioItem createFromParcel(Parcel in)
+        {
+            return new AudioItem();
+        }
+
+        @Override
+        public AudioItem[] newArray(int size)
+        {
+            return new AudioItem[size];
+        }
+    };
+
+    @Override
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags)
+    {
+    }
+}
