@@ -37,6 +37,7 @@ public abstract class MivorioActivity extends AppCompatActivity
         setTheme(getActivityTheme());
         super.onCreate(savedInstanceState);
         setTitle(getActivityTitle());
+        // The app's shared context, which WallpaperHelper asks for the device's wallpaper picker
         InterstitialHelperBase.appContext = getApplicationContext();
     }
 
