@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.MenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -86,7 +86,7 @@ public class WallpaperAndShareTest
         {
             select(screen, 1, R.id.set_as_wallpaper);
             File file = new File(folder, "wallpaper" + (copy == 0 ? "" : copy) + ".png");
-            assertArrayEquals(photo(), read(new java.io.FileInputStream(file)));
+            assertArrayEquals(photo(), read(new FileInputStream(file)));
             copy++;
             assertEquals(copy, folder.list().length);
             assertEquals(file.getAbsolutePath(), shadowOf(index.getContentResolver()).getInsertStatements().get(copy - 1).getContentValues().getAsString("_data"));
