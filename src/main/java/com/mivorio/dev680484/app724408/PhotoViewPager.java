@@ -8,7 +8,8 @@ import android.view.MotionEvent;
 public class PhotoViewPager extends ViewPager
 {
     /**
-     * The touch that began the swipe in progress; cleared once a page is selected.
+     * A touch held for the swipe in progress; Gallery214422_Content clears it when a page is
+     * selected. Nothing in the app records one.
      */
     MotionEvent activeGesture;
 
