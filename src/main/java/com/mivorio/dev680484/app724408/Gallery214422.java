@@ -298,11 +298,13 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperOutputUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						outFile.delete();
 					}
 				}
 				
 				// The URI is built before the copy, so it is returned even when the copy threw.
-				// setWallpaper checks outFile.exists() before inserting into MediaStore.
+				// setWallpaper checks outFile.exists() before inserting into MediaStore, and a
+				// failed copy has been deleted.
 				return wallpaperOutputUri;
 			}
 		}
@@ -408,6 +410,9 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 		                values.put(android.provider.MediaStore.Images.Media.DATA, filePath);
 		                uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		            }
+		            if (cursor != null) {
+		                cursor.close();
+		            }
 
 		            // If the file has no MediaStore entry, the method returns without any message.
 		            if (uri == null) {
@@ -443,7 +448,11 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 
 				    				InputStream inputStream = getResources().getAssets().
                                             open(which);
-				    				WallpaperManager.getInstance(this).setStream(inputStream);
+				    				try {
+				    					WallpaperManager.getInstance(this).setStream(inputStream);
+				    				} finally {
+				    					inputStream.close();
+				    				}
 					        		
 				    				getString(R.string.Gallery214422_activity_title);
 				        		}
@@ -473,7 +482,11 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 	    				wallpaperPending = true;
 
 	    				InputStream inputStream = getResources().getAssets().open(which);
-	    				WallpaperManager.getInstance(this).setStream(inputStream);
+	    				try {
+	    					WallpaperManager.getInstance(this).setStream(inputStream);
+	    				} finally {
+	    					inputStream.close();
+	    				}
 		        		
 	    				getString(R.string.Gallery214422_activity_title);
 	        		

@@ -187,8 +187,9 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
                     catch (IOException e)
                     {
                         // The IOException is logged and not rethrown, and the method still returns
-                        // the target URI.
+                        // the target URI; the failed copy is deleted so it is not offered.
                         e.printStackTrace();
+                        imageFile.delete();
                     }
                 }
             }
@@ -371,7 +372,14 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
                     wallpaperSetPending = true;
                     InputStream in = getResources().getAssets().open(assetPath);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(in);
+                    try
+                    {
+                        wm.setStream(in);
+                    }
+                    finally
+                    {
+                        in.close();
+                    }
                     String title = getString(R.string.Gallery214422_activity_title);
                     return;                   
                 }
@@ -413,6 +421,10 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
                     values.put(MediaStore.Images.ImageColumns.DATA, path);
                     photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null)
+                {
+                    cursor.close();
+                }
                 if (photoUri != null)
                 {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -448,7 +460,14 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
                                         wallpaperSetPending = true;
                                         InputStream in = getResources().getAssets().open(assetPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(in);
+                                        try
+                                        {
+                                            wm.setStream(in);
+                                        }
+                                        finally
+                                        {
+                                            in.close();
+                                        }
                                         String title1 = getString(R.string.Gallery214422_activity_title);
                                         return;                   
                                     }

@@ -69,7 +69,7 @@ public class ImageLoader
         }
         
         @Override
-        public final Bitmap get2(String url)
+        public final synchronized Bitmap get2(String url)
         {
             // Call only after contains() is true; a missing key gives a null reference to
             // dereference.
@@ -77,13 +77,13 @@ public class ImageLoader
         }
         
         @Override
-        public final void put(String url, Bitmap bmp)
+        public final synchronized void put(String url, Bitmap bmp)
         {
             this.bitmaps.put(url, new SoftReference<Bitmap>(bmp));
         }
         
         @Override
-        public final boolean contains(String url)
+        public final synchronized boolean contains(String url)
         {
             return this.bitmaps.containsKey(url);
         }
@@ -93,7 +93,7 @@ public class ImageLoader
      * Returns a drawable only on a live cache hit; otherwise returns null and the callback gets
      * the drawable later.
      */
-    public final BitmapDrawable load(String url, LoadCallback callback)
+    public final synchronized BitmapDrawable load(String url, LoadCallback callback)
     {
         if (this.cache.contains(url))
         {
@@ -108,7 +108,7 @@ public class ImageLoader
         this.requests.add(request);
 
         // A Thread can be started only once, so a finished worker is replaced; a running one picks
-        // up the new request from the list.
+        // up the new request from the list, as nextRequest() holds the same lock.
         if (thread.getState() == Thread.State.NEW)
         {
             this.thread.start();
@@ -119,6 +119,20 @@ public class ImageLoader
             this.thread.start();
         }
         return null;
+    }
+
+    /**
+     * An empty list ends the worker; the unstarted thread left in its place is started by the next
+     * load().
+     */
+    private synchronized LoadRequest nextRequest()
+    {
+        if (this.requests.isEmpty())
+        {
+            this.thread = new Thread(loaderTask);
+            return null;
+        }
+        return this.requests.remove(0);
     }
 
     public static interface LoadCallback
@@ -145,11 +159,11 @@ public class ImageLoader
         {
             synchronized (this)
             {
-                // The worker exits when the list is empty, leaving TERMINATED for load() to
-                // restart.
-                while (ImageLoader.this.requests.size() > 0)
+                // The worker exits when the list is empty, leaving a new thread for load() to
+                // start.
+                while (true)
                 {
-                    final LoadRequest request = ImageLoader.this.requests.remove(0);
+                    final LoadRequest request = ImageLoader.this.nextRequest();
                     if (request == null)
                     {
                         return;

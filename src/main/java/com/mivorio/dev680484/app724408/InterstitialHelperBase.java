@@ -32,8 +32,8 @@ public abstract class InterstitialHelperBase
 
         final boolean canShow = isReadyToShow();
 
-        // If the ad can't be shown, run the pending action right away.
-        if (!canShow || getState() == InterstitialState.AFTER_SHOW)
+        // If the ad can't be shown, run the pending action right away, unless it already ran above.
+        if (getState() != InterstitialState.BEFORE_SHOW && (!canShow || getState() == InterstitialState.AFTER_SHOW))
         {
             runPendingAction();
             AdHelper.onInterstitialFinished();
