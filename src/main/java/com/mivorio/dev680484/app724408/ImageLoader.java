@@ -25,7 +25,7 @@ public class ImageLoader
      * that thread.
      */
     private final Handler handler = new Handler();
-    private final LoaderThread loaderTask = new LoaderThread();
+    private final LoaderTask loaderTask = new LoaderTask();
     private static final String TAG = "com.mivorio.dev680484.app724408.y";
     /**
      * Held weakly; once the context is collected, queued requests are dropped without a callback.
@@ -50,7 +50,7 @@ public class ImageLoader
     
     protected static interface BitmapCache
     {
-        Bitmap get2(String url);
+        Bitmap get(String url);
         
         void put(String url, Bitmap bmp);
         
@@ -69,7 +69,7 @@ public class ImageLoader
         }
         
         @Override
-        public final synchronized Bitmap get2(String url)
+        public final synchronized Bitmap get(String url)
         {
             // Call only after contains() is true; a missing key gives a null reference to
             // dereference.
@@ -97,7 +97,7 @@ public class ImageLoader
     {
         if (this.cache.contains(url))
         {
-            Bitmap bmp = this.cache.get2(url);
+            Bitmap bmp = this.cache.get(url);
             if (bmp != null)
             {
                 return new BitmapDrawable(bmp);
@@ -152,7 +152,7 @@ public class ImageLoader
         }
     }
 
-    final class LoaderThread implements Runnable
+    final class LoaderTask implements Runnable
     {
         @Override
         public final void run()
@@ -168,7 +168,7 @@ public class ImageLoader
                     {
                         return;
                     }
-                    if (ImageLoader.this.cache.contains(request.url) && ImageLoader.this.cache.get2(request.url) != null)
+                    if (ImageLoader.this.cache.contains(request.url) && ImageLoader.this.cache.get(request.url) != null)
                     {
                         ImageLoader.this.handler.post(new Runnable()
                         {
@@ -179,7 +179,7 @@ public class ImageLoader
                                 {
                                     // Read again here because the soft reference may clear before
                                     // this runs; then no callback is made.
-                                    Bitmap bmp = ImageLoader.this.cache.get2(request.url);
+                                    Bitmap bmp = ImageLoader.this.cache.get(request.url);
                                     if (bmp != null)
                                     {
                                         request.callback.onLoaded(new BitmapDrawable(bmp));
@@ -203,16 +203,16 @@ public class ImageLoader
                                 InputStream stream = context.getResources().getAssets().open(request.url);
                                 try
                                 {
-                                    if (!am.c())
+                                    if (!BitmapDecoder.hasTargetSize())
                                     {
-                                        int orientation = bp.a();
-                                        if (orientation > 0)
+                                        int size = DisplaySize.getLongerSide();
+                                        if (size > 0)
                                         {
-                                            am.b = am.a = orientation;
+                                            BitmapDecoder.targetHeight = BitmapDecoder.targetWidth = size;
                                         }
                                     }
 
-                                    Bitmap bmp = am.a(stream, am.a(), am.b());
+                                    Bitmap bmp = BitmapDecoder.decode(stream, BitmapDecoder.getTargetWidth(), BitmapDecoder.getTargetHeight());
                                     // A null decode is not cached and produces no callback.
                                     if (bmp != null)
                                     {

@@ -8,33 +8,32 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes images scaled down to fit a target size; a and b are that size's width and height, 0
- * until ImageLoader sets them.
+ * Decodes images scaled down to fit a target size, 0 by 0 until ImageLoader sets it.
  */
-final class am
+final class BitmapDecoder
 {
-    static int a = 0;
-    static int b = 0;
+    static int targetWidth = 0;
+    static int targetHeight = 0;
 
-    static int a()
+    static int getTargetWidth()
     {
-        return a;
+        return targetWidth;
     }
 
-    static int b()
+    static int getTargetHeight()
     {
-        return b;
+        return targetHeight;
     }
 
-    static boolean c()
+    static boolean hasTargetSize()
     {
-        return a > 0 && b > 0;
+        return targetWidth > 0 && targetHeight > 0;
     }
 
     /**
      * Decodes the stream, halving its size until it fits width x height.
      */
-    static Bitmap a(InputStream stream, int width, int height) throws IOException
+    static Bitmap decode(InputStream stream, int width, int height) throws IOException
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

@@ -7,9 +7,9 @@ import android.util.DisplayMetrics;
  * The decode size to use before one is set: the longer side of the display, so an image shown
  * full screen keeps its detail.
  */
-final class bp
+final class DisplaySize
 {
-    static int a()
+    static int getLongerSide()
     {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         return Math.max(metrics.widthPixels, metrics.heightPixels);
