@@ -183,7 +183,7 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
                 	 itemView.setOnCreateContextMenuListener(this);
 				}
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, with each side equal to the column width computed in
@@ -260,7 +260,7 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 				// Both branches end in the same "Solid Color Wallpapers" subfolder of Pictures.
 				// API 8 and above use the public directory call, and older versions build the path
 				// by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					outputPath = new File(
 							Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
 							File.separator + "Solid Color Wallpapers");
@@ -379,7 +379,7 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 		// On API 9 and above, or when the helper prefers it, the photo is copied to Pictures and
 		// offered through a "Set as" chooser. Otherwise the asset stream is written to
 		// WallpaperManager directly.
-		if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsChooser()) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsChooser()) {
 			if (wallpaperEnabled) {
 				String which = getPhotoPath(index);
 				if (which != "") {
@@ -430,8 +430,6 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 		            Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 		            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 			    	
-					getString(R.string.Gallery214422_activity_title);
-					
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
@@ -453,8 +451,6 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 				    				} finally {
 				    					inputStream.close();
 				    				}
-					        		
-				    				getString(R.string.Gallery214422_activity_title);
 				        		}
 							} catch (IOException e1) {
 								// The flag is cleared on failure so a later wallpaper change from
@@ -487,9 +483,6 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 	    				} finally {
 	    					inputStream.close();
 	    				}
-		        		
-	    				getString(R.string.Gallery214422_activity_title);
-	        		
 					}
 				}
 			} catch (IOException e1) {
@@ -548,9 +541,9 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) when the holder was not bound
-        // while the menu was built, so such an item carries no photo index.
-        if (id == -1) {
+        // getAdapterPosition returns RecyclerView.NO_POSITION when the holder was not bound while
+        // the menu was built, so such an item carries no photo index.
+        if (id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         // Group ids 1 and 3 must match the groups used in ThumbnailViewHolder.onCreateContextMenu,
@@ -676,7 +669,7 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 	public final void setUpAds() {
 		super.setUpAds();
 
-        LinearLayout ll = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout ll = findViewById(R.id.contentAdLayout);
 
         AdHelper.loadBanner(this, ll);
 	}
@@ -703,7 +696,7 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		
-		 IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		 IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		 // This registration is paired with unregisterReceiver in onDestroy. Unregistering a
 		 // receiver that was never registered throws IllegalArgumentException, so both calls must
 		 // stay together.
@@ -715,7 +708,7 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 	    
         setUpLayout();
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = this.findViewById(R.id.recycler);
         
         if (recyclerView != null) {
         	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -766,6 +759,6 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 	        recyclerView.setAdapter(photoAdapter);
         }
         
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 }
