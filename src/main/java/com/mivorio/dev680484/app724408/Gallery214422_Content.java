@@ -68,9 +68,9 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsVisible = captionsAllowed;
     /**
-     * This is static, so every instance of this activity shares one RatingHelper.
+     * This is static, so every instance of this activity shares one AdTrigger.
      */
-    private static MivorioActivity.RatingHelper sharedHelper = new MivorioActivity.RatingHelper();
+    private static MivorioActivity.AdTrigger adTrigger = new MivorioActivity.AdTrigger();
     
 	@Override
     protected final boolean shouldShowAd()
@@ -96,7 +96,7 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
     }
 
     PhotoViewPager pager;
-    private ImageLoader settingsHelper = null;
+    private ImageLoader imageLoader = null;
 
     private Uri copyWallpaperToStorage(int photoIndex, boolean highRes)
     {
@@ -380,7 +380,6 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
                     {
                         in.close();
                     }
-                    String title = getString(R.string.Gallery214422_activity_title);
                     return;                   
                 }
                 catch (IOException e)
@@ -398,8 +397,7 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
                 // wallpaperEnabled is always true in this branch, so the copy is always named
                 // "wallpaper", with a number added when that name is taken.
                 Uri uri = copyWallpaperToStorage(photoIndex, wallpaperEnabled);
-                File exportFile = new File(uri.getPath());
-                File imageFile = exportFile;
+                File imageFile = new File(uri.getPath());
                 String path = imageFile.getAbsolutePath();
                 int mediaID = -1;
 
@@ -427,13 +425,12 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
                 }
                 if (photoUri != null)
                 {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(photoUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-                    String title = getString(R.string.Gallery214422_activity_title);
                     try 
                     {
                         startActivity(chooser);
@@ -468,7 +465,6 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
                                         {
                                             in.close();
                                         }
-                                        String title1 = getString(R.string.Gallery214422_activity_title);
                                         return;                   
                                     }
                                     catch (IOException ioe)
@@ -543,7 +539,7 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
                 {
                     // New pages start with the current captionsVisible, so pages created after a
                     // toggle already match it.
-                    fragment = PhotoViewerFragment.newInstance("Gallery214422/gallery_724408_680484_214422/" + photoFilesArray[position], photoTitlesArray[position], photoCaptionsArray[position], captionsVisible, settingsHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery214422/gallery_724408_680484_214422/" + photoFilesArray[position], photoTitlesArray[position], photoCaptionsArray[position], captionsVisible, imageLoader);
                 }
             }
             return fragment;
@@ -575,7 +571,7 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
     @Override
     protected final boolean shouldShowInterstitial()
     {
-        return sharedHelper.shouldShow(this, "none");
+        return adTrigger.shouldShow(this, "none");
     }
 
     @Override
@@ -588,7 +584,7 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
     public final void setUpAds()
     {
         super.setUpAds();
-        final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.setUpAdLayout(this, adLayout, AdConfig.Size.CONTENT);        
     }
     
@@ -597,8 +593,7 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
     {
         // Unpinned detail themes are swapped for their pinned counterparts. Any other theme passes
         // through unchanged.
-        final int baseTheme = super.getActivityTheme();
-        int theme = baseTheme;
+        int theme = super.getActivityTheme();
 
         if (theme == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
         {
@@ -731,7 +726,7 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
         {
             captionsVisible = captionsAllowed;
         }
-        settingsHelper = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
         // Register for wallpaper changed
         final IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -740,7 +735,7 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
 
         // Base the adapter on this activity's fragment manager
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Set the space between images
         int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics());
         // 16 dp is converted to pixels for the current density, e.g. 32 px at density 2.0.
@@ -764,7 +759,7 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(pos, false);
             }
         }
-        final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.setUpAdLayout(this, adLayout, AdConfig.Size.CONTENT);
     }
 

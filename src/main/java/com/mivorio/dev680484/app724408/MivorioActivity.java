@@ -65,8 +65,4 @@ public abstract class MivorioActivity extends AppCompatActivity
             return !"none".equals(mode);
         }
     }
-
-    public static class RatingHelper extends AdTrigger
-    {
-    }
 }
