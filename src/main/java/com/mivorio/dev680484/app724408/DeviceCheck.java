@@ -11,9 +11,4 @@ public final class DeviceCheck
     {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
     }
-
-    public static boolean isRestricted()
-    {
-        return isWallpaperRestricted();
-    }
 }

@@ -376,10 +376,10 @@ public class Gallery214422 extends MivorioActivity implements PhotoClickListener
 	}
 	
 	private void setWallpaper(int index) {
-		// On API 9 and above, or when the helper prefers it, the photo is copied to Pictures and
+		// On API 9 and above, or when the chooser can be used, the photo is copied to Pictures and
 		// offered through a "Set as" chooser. Otherwise the asset stream is written to
 		// WallpaperManager directly.
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsChooser()) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.canUseChooser()) {
 			if (wallpaperEnabled) {
 				String which = getPhotoPath(index);
 				if (which != "") {

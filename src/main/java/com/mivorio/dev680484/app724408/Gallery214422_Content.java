@@ -52,10 +52,10 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
     
     PhotoPagerAdapter pagerAdapter;
     /**
-     * Wallpaper menu entries and actions are turned off when DeviceCheck.isRestricted() returns
-     * true as the activity is constructed.
+     * Wallpaper menu entries and actions are turned off when DeviceCheck.isWallpaperRestricted()
+     * returns true as the activity is constructed.
      */
-    private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
+    private boolean wallpaperEnabled = !DeviceCheck.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsAllowed = true;
     private int permissionRequestCode;
@@ -437,13 +437,13 @@ public class Gallery214422_Content extends MivorioActivity implements ViewPager.
                     }
                     catch (ActivityNotFoundException e)
                     {
-                        // When no app handles ATTACH_DATA, WallpaperHelper's fallback is
-                        // preferred. Only without a fallback is the asset streamed directly into
+                        // When no app handles ATTACH_DATA, the device's wallpaper app is
+                        // preferred. Only without one is the asset streamed directly into
                         // WallpaperManager, using the same pending-flag handling as the first
                         // route.
-                        if (WallpaperHelper.hasFallback())
+                        if (WallpaperHelper.hasWallpaperApp())
                         {
-                            WallpaperHelper.showFallback(this);
+                            WallpaperHelper.launchWallpaperApp(this);
                         }
                         else
                         {

@@ -10,14 +10,9 @@ public final class WallpaperHelper
      * The "Set as" chooser is handed a copy of the photo in the shared Pictures folder, so it
      * needs that storage mounted.
      */
-    public static boolean prefersSetAsChooser()
-    {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
-
     public static boolean canUseChooser()
     {
-        return prefersSetAsChooser();
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /**
@@ -28,21 +23,11 @@ public final class WallpaperHelper
         return new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(InterstitialHelperBase.appContext.getPackageManager()) != null;
     }
 
-    public static boolean hasFallback()
-    {
-        return hasWallpaperApp();
-    }
-
     /**
      * Opens the device's wallpaper picker, where the photo saved to Pictures can be chosen.
      */
     public static void launchWallpaperApp(Activity activity)
     {
         activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
-    }
-
-    public static void showFallback(Activity activity)
-    {
-        launchWallpaperApp(activity);
     }
 }
