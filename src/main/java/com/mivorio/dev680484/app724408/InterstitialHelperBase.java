@@ -130,7 +130,7 @@ public abstract class InterstitialHelperBase
                     	// item. Clearing the flag keeps later broadcasts from overwriting it.
                     	if (audioPending)
                     	{
-                    		lastAudioItem = (AudioItem) intent.getParcelableExtra("");
+                    		lastAudioItem = intent.getParcelableExtra("");
                         	audioPending = false;
                     	}
                     	break;

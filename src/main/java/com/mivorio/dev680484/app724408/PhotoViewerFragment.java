@@ -44,7 +44,7 @@ public class PhotoViewerFragment extends Fragment
         {
             loader = ImageLoader.create(getActivity());
         }
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         String assetPath = args.getString("assetPath");
         photo.setTag(assetPath);
         BitmapDrawable bitmap = loader.load(assetPath, new ImageLoadCallback(photo, assetPath));

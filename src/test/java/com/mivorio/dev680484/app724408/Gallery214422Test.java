@@ -20,7 +20,7 @@ public class Gallery214422Test
     static final String FOLDER = "Gallery214422/gallery_724408_680484_214422/";
 
     private final Gallery214422 activity = Robolectric.buildActivity(Gallery214422.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-    private final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+    private final RecyclerView grid = activity.findViewById(R.id.recycler);
 
     @Test
     public void gridShowsEachPhotoSquareFromItsOwnAsset() throws Exception
@@ -31,7 +31,7 @@ public class Gallery214422Test
         // 320 px wide: a third of it is 106, so 4 columns of 80 px
         for (int i = 0; i < photos.length; i++)
         {
-            ImageView cell = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView cell = grid.getChildAt(i).findViewById(R.id.thumbnail);
             assertEquals(80, cell.getLayoutParams().width);
             assertEquals(80, cell.getLayoutParams().height);
             int expected = BitmapFactory.decodeStream(activity.getAssets().open(FOLDER + photos[i])).getPixel(0, 0);

@@ -38,7 +38,7 @@ public class Gallery214422_ContentTest
     private void assertShowsPhoto(int position) throws Exception
     {
         View page = page(position);
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         for (long end = System.currentTimeMillis() + 5000; photo.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20))
         {
             shadowOf(Looper.getMainLooper()).idle();

@@ -30,14 +30,14 @@ public class StartApp
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         awaitImages(grid);
 
         System.out.println("Screen: " + activity.getTitle());
         String[] photos = activity.getResources().getStringArray(R.array.Gallery214422_photo_index_files);
         for (int i = 0; i < grid.getChildCount(); i++)
         {
-            ImageView cell = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView cell = grid.getChildAt(i).findViewById(R.id.thumbnail);
             Bitmap bitmap = cell.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) cell.getDrawable()).getBitmap() : null;
             System.out.println("cell " + i + ": " + photos[grid.getChildAdapterPosition(grid.getChildAt(i))] + " "
                     + cell.getLayoutParams().width + "x" + cell.getLayoutParams().height + ", image "
